@@ -1,0 +1,8 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Audience Network SDK, not the SDK: any ad.
+ */
+public interface Ad
+{
+}
