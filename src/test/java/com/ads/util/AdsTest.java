@@ -68,6 +68,14 @@ public class AdsTest
 		System.setProperty("ads.server", "http://127.0.0.1:" + mServer.getAddress().getPort());
 	}
 
+	/** A server that answers 404 for ChartBoost, and for Unity an app id without a placement. */
+	private void useServerAnsweringUnityAlone() throws Exception
+	{
+		File config = File.createTempFile("valid", ".properties");
+		Files.writeString(config.toPath(), "Unity={\"appid\":\"server-unity-app\"}\n");
+		useServer(config.getPath());
+	}
+
 	/** Every log line so far, "tag: message" a line. */
 	private static String log()
 	{
@@ -150,9 +158,7 @@ public class AdsTest
 	@Test
 	public void chartBoostKeepsGivenIdsWhenServerAnswers404OrIsDown() throws Exception
 	{
-		File config = File.createTempFile("valid", ".properties");
-		Files.writeString(config.toPath(), "Unity={\"appid\":\"server-unity-app\"}\n");
-		useServer(config.getPath());
+		useServerAnsweringUnityAlone();
 		startChartBoost(true);
 		assertTrue(log().contains("startWithAppId game-app game-signature"));
 
@@ -291,9 +297,7 @@ public class AdsTest
 	@Test
 	public void unityDefaultsPlacementOrKeepsItsOwnWhenServerFails() throws Exception
 	{
-		File config = File.createTempFile("valid", ".properties");
-		Files.writeString(config.toPath(), "Unity={\"appid\":\"server-unity-app\"}\n");
-		useServer(config.getPath());
+		useServerAnsweringUnityAlone();
 		Unity unity = startUnity(true, false);
 		unity.setCurrentPlacement("other");
 		unity.PlayRewardVideo();
