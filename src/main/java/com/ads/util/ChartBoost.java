@@ -55,10 +55,10 @@ public class ChartBoost
 			 public void OnResponse(boolean bSucess, JSONObject json){
 		    	 if(bSucess){
 		    		 try {
-		    			// If "appsignature" is missing, appid has already been replaced here and
-		    			// the constructor signature is kept.
-		    			mAppId = json.getString("appid");
+		    			// If "appid" or "appsignature" is missing, both constructor ids are kept.
+		    			String strAppId = json.getString("appid");
 						mAppSignature = json.getString("appsignature");
+						mAppId = strAppId;
 						Log.d(TAG, "overide ChartBoost appid:" + mAppId);	
 					} catch (JSONException e) {
 					}

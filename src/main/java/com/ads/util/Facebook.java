@@ -404,6 +404,10 @@ public class Facebook
 
 	public void OnDestroy()
 	{
+		if(mAdPopupWindow != null && mAdPopupWindow.isShowing())
+		{
+			mAdPopupWindow.dismiss();
+		}
 		if(mAdView != null)
 		{
 			mAdView.destroy();
