@@ -36,7 +36,7 @@ public class ChartBoost
 	 * Lifecycle calls made before the request answers are dropped while this is false; only
 	 * onStart is replayed.
 	 */
-	private boolean misCreated = false;
+	private boolean mIsCreated = false;
 	private boolean mIsForUnity = false;
 	
 	public ChartBoost(Activity activity, String appId, String appSignature, boolean isForUnity) 
@@ -68,7 +68,7 @@ public class ChartBoost
 				Chartboost.startWithAppId(_activity, mAppId, mAppSignature);
 				Chartboost.onCreate(_activity);
 
-				misCreated = true;
+				mIsCreated = true;
 				// OnStart may have been called while the request was pending.
 				if(mIsStarted){
 					Chartboost.onStart(_activity);	
@@ -195,7 +195,7 @@ public class ChartBoost
 	public void OnStart()
 	{
 		mIsStarted = true;
-		if(misCreated)
+		if(mIsCreated)
 		{
 			Chartboost.onStart(_activity);	
 		}
@@ -203,7 +203,7 @@ public class ChartBoost
 	
 	public void onResume()
 	{
-		if(misCreated)
+		if(mIsCreated)
 		{
 			Chartboost.onResume(_activity);
 		}
@@ -211,7 +211,7 @@ public class ChartBoost
 	
 	public void onPause()
 	{
-		if(misCreated)
+		if(mIsCreated)
 		{
 			Chartboost.onPause(_activity);
 		}
@@ -219,7 +219,7 @@ public class ChartBoost
 	
 	public void onStop()
 	{
-		if(misCreated)
+		if(mIsCreated)
 		{
 			Chartboost.onStop(_activity);	
 		}
@@ -227,7 +227,7 @@ public class ChartBoost
 	
 	public void onDestroy()
 	{
-		if(misCreated)
+		if(mIsCreated)
 		{
 			Chartboost.onDestroy(_activity);	
 		}
