@@ -29,7 +29,7 @@ import com.unity3d.player.UnityPlayer;
 public class Facebook
 {
 	public static final String TAG = "AdCollection:Facebook";
-	private Activity mAactivity;
+	private Activity mActivity;
 	private LinearLayout mActivityLayout;
 	private AdView mAdView;
 	private LinearLayout mAdLayout;
@@ -44,14 +44,14 @@ public class Facebook
 	 * Requested banner visibility. The popup is shown only when this and mIsBannerLoaded are both
 	 * true.
 	 */
-	private boolean mIsBannedNeedShow;
+	private boolean mIsBannerNeedShow;
 	private boolean mIsBannerLoaded;
 	private boolean mIsForUnity = false;
 	public static final int ANDROID_BUILD_VERSION = Build.VERSION.SDK_INT;
 
 	public Facebook(Activity activity, LinearLayout main_layout, boolean isForUnity)
 	{
-		mAactivity = activity;
+		mActivity = activity;
 		mActivityLayout = main_layout;
 		
 		mIsForUnity = isForUnity;
@@ -85,7 +85,7 @@ public class Facebook
 
 	private void InitRewardedVideo()
 	{
-		mRewardedVideoAd = new RewardedVideoAd(mAactivity, mRewardedVideoPlacement);
+		mRewardedVideoAd = new RewardedVideoAd(mActivity, mRewardedVideoPlacement);
 		mRewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
 			@Override
 			public void onError(Ad ad, AdError error) {
@@ -152,7 +152,7 @@ public class Facebook
 		// Same test as IsRewardedVideoReady; show is posted to the UI thread.
 		if(mRewardedVideoAd != null && mRewardedVideoAd.isAdLoaded() && !mRewardedVideoAd.isAdInvalidated())
 		{
-			mAactivity.runOnUiThread(new Runnable()
+			mActivity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
@@ -170,7 +170,7 @@ public class Facebook
 			return;
 		}
 
-		mInterstitialAd = new InterstitialAd(mAactivity, mInterstitialPlacement);
+		mInterstitialAd = new InterstitialAd(mActivity, mInterstitialPlacement);
 		mInterstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onInterstitialDisplayed(Ad ad) {
@@ -236,7 +236,7 @@ public class Facebook
 	{
 		if(mInterstitialAd != null && mInterstitialAd.isAdLoaded() && !mInterstitialAd.isAdInvalidated())
 		{
-			mAactivity.runOnUiThread(new Runnable()
+			mActivity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
@@ -260,11 +260,11 @@ public class Facebook
 			return;
 		}
 
-		mAdView = new AdView(mAactivity, mBannerPlacement, AdSize.BANNER_HEIGHT_50);
-		DisplayMetrics dm = mAactivity.getResources().getDisplayMetrics();
+		mAdView = new AdView(mActivity, mBannerPlacement, AdSize.BANNER_HEIGHT_50);
+		DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
 		float scale = dm.density;
 
-		mAdPopupWindow = new PopupWindow(mAactivity);
+		mAdPopupWindow = new PopupWindow(mActivity);
 		// A 320x50 dp banner in pixels, for example density 2.0 gives 640x100.
 		mAdPopupWindow.setWidth((int)(320 * scale));
 		mAdPopupWindow.setHeight((int)(50 * scale));
@@ -272,7 +272,7 @@ public class Facebook
 		mAdPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mAdPopupWindow.setClippingEnabled(false);
 
-		mAdLayout = new LinearLayout(mAactivity);
+		mAdLayout = new LinearLayout(mActivity);
 		// Negative padding of 5 dp, for example -15 px at density 3.0, pushes the AdView past the
 		// layout edges; the popup has clipping disabled so it is not cut off.
 		int padding = (int)(-5 * scale);
@@ -320,7 +320,7 @@ public class Facebook
 	 */
 	private void UpdateBanner()
 	{
-		if(mIsBannedNeedShow && mIsBannerLoaded)
+		if(mIsBannerNeedShow && mIsBannerLoaded)
 		{
 			if(!mAdPopupWindow.isShowing())
 			{
@@ -342,18 +342,18 @@ public class Facebook
 		}
 	}
 
-	public void ShowBanner(boolean bShowOnBottonOfScreen)
+	public void ShowBanner(boolean bShowOnBottomOfScreen)
 	{
 		Log.d(TAG, "Show Facebook Banner");
 		// Gravity takes effect only when the popup is next shown; an already showing banner keeps
 		// its position until it is hidden and shown again.
-		mAdGravity = bShowOnBottonOfScreen ? Gravity.BOTTOM : Gravity.TOP;
+		mAdGravity = bShowOnBottomOfScreen ? Gravity.BOTTOM : Gravity.TOP;
 
 		// Set even without a banner placement, in which case it has no effect.
-		mIsBannedNeedShow = true;
+		mIsBannerNeedShow = true;
 		if(mAdView != null)
 		{
-			mAactivity.runOnUiThread(new Runnable()
+			mActivity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
@@ -377,11 +377,11 @@ public class Facebook
 		Log.d(TAG, "Hide Facebook Banner");
 		// Cleared before the UI-thread update, so a pending show that runs later will dismiss
 		// instead.
-		mIsBannedNeedShow = false;
+		mIsBannerNeedShow = false;
 
 		if(mAdView != null)
 		{
-			mAactivity.runOnUiThread(new Runnable()
+			mActivity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
