@@ -2,7 +2,6 @@ package com.ads.util;
 
 import android.app.Activity;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -261,8 +260,7 @@ public class Facebook
 		}
 
 		mAdView = new AdView(mActivity, mBannerPlacement, AdSize.BANNER_HEIGHT_50);
-		DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
-		float scale = dm.density;
+		float scale = mActivity.getResources().getDisplayMetrics().density;
 
 		mAdPopupWindow = new PopupWindow(mActivity);
 		// A 320x50 dp banner in pixels, for example density 2.0 gives 640x100.
@@ -326,7 +324,7 @@ public class Facebook
 			{
 				mAdPopupWindow.showAtLocation(mActivityLayout, mAdGravity, 0, 0);
 				// update() is skipped on API level 24 after showing.
-				if (ANDROID_BUILD_VERSION != 24)
+				if (ANDROID_BUILD_VERSION != Build.VERSION_CODES.N)
 				{
 					mAdPopupWindow.update();
 				}
